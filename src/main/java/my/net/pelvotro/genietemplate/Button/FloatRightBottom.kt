@@ -1,6 +1,7 @@
 package my.net.pelvotro.genietemplate.Button
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.os.Build
 import android.support.design.widget.FloatingActionButton
 import android.support.v4.content.ContextCompat
@@ -25,21 +26,22 @@ class FloatRightBottom : FloatingActionButton {
         val currentColor =
             if (enable) colorAccent
             else ContextCompat.getColor( context, android.R.color.darker_gray )
-        setBackgroundColor( currentColor )
+        backgroundTintList = ColorStateList.valueOf( currentColor )
     }
 
     constructor( context: Context ) : this( context, null )
     constructor( context: Context, attr: AttributeSet? ) : this( context, attr, 0 )
     constructor( context: Context, attr: AttributeSet?, defStyleAttr: Int ) : super( context, attr, defStyleAttr ) {
-        this.colorAccent = resources.getIdentifier( "colorAccent", "color", context.packageName )
-        setBackgroundColor(this.colorAccent)
+        this.colorAccent = ContextCompat.getColor( context, resources.getIdentifier( "colorAccent", "color", context.packageName ) )
+        backgroundTintList = ColorStateList.valueOf(this.colorAccent)
 
-        // setElevation exists only from API 21.
+        // Raised through compatElevation: FloatingActionButton's state animator resets a plain
+        // setElevation to its own default.
         if( Build.VERSION.SDK_INT >= 21 ) {
             val elevation = resources.getDimension(R.dimen.elevation_dp)
             // Unit 0 is COMPLEX_UNIT_PX, so the pixel value from getDimension passes through
             // unchanged.
-            this.setElevation( TypedValue.applyDimension(0, elevation, resources.displayMetrics) )
+            this.compatElevation = TypedValue.applyDimension(0, elevation, resources.displayMetrics)
         }
     }
 

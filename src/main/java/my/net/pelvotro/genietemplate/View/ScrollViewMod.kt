@@ -55,11 +55,12 @@ class ScrollViewMod @SuppressLint("ClickableViewAccessibility") @JvmOverloads co
 
         //region 關係scrollview移動
         val touchEvent = intArrayOf(MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN)
-        // Both finger down and lift record the offset and start polling, so a fling after release
-        // is tracked until it settles.
+        // Both finger down and lift record the offset and (re)start the one polling task, so a
+        // fling after release is tracked until it settles.
         this.setOnTouchListener { _, event ->
             if (touchEvent.contains(event.action)) {
                 scrollPosition = scrollY
+                removeCallbacks(onScrollTask)
                 postDelayed(onScrollTask, CHECK_DURATION)
             }
             // Returning false lets ScrollView still handle the touch and scroll.
