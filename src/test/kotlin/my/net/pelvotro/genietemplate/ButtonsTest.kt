@@ -1,5 +1,6 @@
 package my.net.pelvotro.genietemplate
 
+import android.app.Activity
 import android.graphics.PorterDuff
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
@@ -8,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import my.net.pelvotro.genietemplate.Button.BookingMenuItem
 import my.net.pelvotro.genietemplate.Button.ButtonWithIcon
 import my.net.pelvotro.genietemplate.Button.FloatRightBottom
@@ -16,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import my.net.pelvotro.genietemplate.Button.HomeMenuItem as NewHomeMenuItem
@@ -33,7 +36,7 @@ class ButtonsTest {
         settle()
     }
 
-    private fun assertMeasuredWithDimens(button: android.widget.TextView) {
+    private fun assertMeasuredWithDimens(button: TextView) {
         assertEquals(px(R.dimen.button_min_height), button.minHeight)
         val margins = button.layoutParams as ViewGroup.MarginLayoutParams
         assertEquals(
@@ -110,9 +113,12 @@ class ButtonsTest {
 
     @Test
     fun floatRightBottomSitsAtTheBottomEndInAccentColour() {
-        val button = FloatRightBottom(activity)
-        val screen = RelativeLayout(activity).apply { addView(button) }
-        activity.setContentView(screen)
+        // Laid out once, as a screen whose content is set in onCreate.
+        val controller = Robolectric.buildActivity(Activity::class.java).apply { get().setTheme(R.style.Theme_AppCompat_Light) }.create()
+        val button = FloatRightBottom(controller.get())
+        val screen = RelativeLayout(controller.get()).apply { addView(button) }
+        controller.get().setContentView(screen)
+        controller.start().resume().visible()
         settle()
         val margin = px(R.dimen.float_button_margin)
         assertEquals(screen.width - margin, button.right)
@@ -129,43 +135,41 @@ class ButtonsTest {
         assertEquals(accent, button.backgroundTintList!!.defaultColor)
     }
 
+    private val tileAttrs = attrs(
+        R.attr.iconSrc to "@drawable/arrow_right", R.attr.iconText to "Home", R.attr.textColor to "#ff0000ff",
+        R.attr.backgroundColor to "#8000ff00", R.attr.rippleMode to "dark",
+    )
+
+    /** What a menu tile shows: icon and title visibility, title, its colour, ripple fill, tint colour and mode. */
+    private fun tileShown(tile: ViewGroup): List<Any> {
+        val title = tile.getChildAt(1) as TextView
+        val tint = tint(tile.background)
+        return listOf(tile.getChildAt(0).visibility, title.visibility, title.text.toString(), title.currentTextColor,
+            fill(tile.background), tint.color, tint.mode)
+    }
+
     @Test
     fun homeMenuItemShowsIconTitleAndTintedRipple() {
-        val item = NewHomeMenuItem(activity, attrs(
-            R.attr.iconSrc to "@drawable/arrow_right",
-            R.attr.iconText to "Home",
-            R.attr.textColor to "#ff0000ff",
-            R.attr.backgroundColor to "#8000ff00",
-            R.attr.rippleMode to "dark",
-        ))
-        assertEquals(View.VISIBLE, item.homeIcon.visibility)
+        val item = NewHomeMenuItem(activity, tileAttrs)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, "Home", 0xff0000ff.toInt(), ripple(R.drawable.ripple_dark), 0x8000ff00.toInt(),
+            PorterDuff.Mode.SRC_OVER), tileShown(item.parent))
         assertEquals(R.drawable.arrow_right, shadowOf(item.homeIcon.drawable).createdFromResId)
-        assertEquals("Home", item.homeTitle.text.toString())
-        assertEquals(0xff0000ff.toInt(), item.homeTitle.currentTextColor)
-        assertEquals(ripple(R.drawable.ripple_dark), fill(item.parent.background))
-        val tint = tint(item.parent.background)
-        assertEquals(0x8000ff00.toInt(), tint.color)
-        assertEquals(PorterDuff.Mode.SRC_OVER, tint.mode)
 
         item.setTitle("Menu")
         item.setTitleColor(0xff00ff00.toInt())
         item.setIconDrawable(R.drawable.ripple_light)
-        assertEquals("Menu", item.homeTitle.text.toString())
-        assertEquals(0xff00ff00.toInt(), item.homeTitle.currentTextColor)
+        assertEquals("Menu" to 0xff00ff00.toInt(), item.homeTitle.text.toString() to item.homeTitle.currentTextColor)
         assertEquals(R.drawable.ripple_light, shadowOf(item.homeIcon.drawable).createdFromResId)
     }
 
     @Test
     fun homeMenuItemRippleModesAndHiddenParts() {
         val light = NewHomeMenuItem(activity, attrs(R.attr.rippleMode to "light"))
-        val normal = NewHomeMenuItem(activity)
         assertEquals(ripple(R.drawable.ripple_light), fill(light.parent.background))
-        assertEquals(ripple(R.drawable.ripple_normal), fill(normal.parent.background))
         assertEquals(3, setOf(R.drawable.ripple_light, R.drawable.ripple_dark, R.drawable.ripple_normal).map(::ripple).distinct().size)
-        assertEquals(color(R.color.colorBackgroundRead), tint(normal.parent.background).color)
-        assertEquals(color(R.color.colorTextDefault), normal.homeTitle.currentTextColor)
-        assertEquals(View.GONE, normal.homeIcon.visibility)
-        assertEquals(View.GONE, normal.homeTitle.visibility)
+        val normal = NewHomeMenuItem(activity)
+        assertEquals(listOf(View.GONE, View.GONE, "", color(R.color.colorTextDefault), ripple(R.drawable.ripple_normal),
+            color(R.color.colorBackgroundRead), PorterDuff.Mode.SRC_OVER), tileShown(normal.parent))
 
         normal.setTitle("Shown")
         assertEquals(View.VISIBLE, normal.homeTitle.visibility)
@@ -179,26 +183,12 @@ class ButtonsTest {
 
     @Test
     fun olderHomeMenuItemShowsIconTitleAndTintedRipple() {
-        val item = HomeMenuItem(activity, attrs(
-            R.attr.iconSrc to "@drawable/arrow_right",
-            R.attr.iconText to "Home",
-            R.attr.textColor to "#ff0000ff",
-            R.attr.backgroundColor to "#ffff0000",
-            R.attr.rippleMode to "light",
-        ))
-        val tile = item.getChildAt(0) as ViewGroup
-        val icon = tile.getChildAt(0)
-        val title = tile.getChildAt(1) as android.widget.TextView
-        assertEquals(View.VISIBLE, icon.visibility)
-        assertEquals("Home", title.text.toString())
-        assertEquals(0xff0000ff.toInt(), title.currentTextColor)
-        assertEquals(ripple(R.drawable.ripple_light), fill(tile.background))
-        val tint = tint(tile.background)
-        assertEquals(0xffff0000.toInt() to PorterDuff.Mode.MULTIPLY, tint.color to tint.mode)
-
+        val tile = HomeMenuItem(activity, tileAttrs).getChildAt(0) as ViewGroup
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, "Home", 0xff0000ff.toInt(), ripple(R.drawable.ripple_dark), 0x8000ff00.toInt(),
+            PorterDuff.Mode.MULTIPLY), tileShown(tile))
         val bare = HomeMenuItem(activity).getChildAt(0) as ViewGroup
-        assertEquals(ripple(R.drawable.ripple_normal), fill(bare.background))
-        assertEquals(listOf(View.GONE, View.GONE), listOf(bare.getChildAt(0).visibility, bare.getChildAt(1).visibility))
+        assertEquals(listOf(View.GONE, View.GONE, "", color(R.color.colorTextDefault), ripple(R.drawable.ripple_normal),
+            color(R.color.colorBackgroundRead), PorterDuff.Mode.MULTIPLY), tileShown(bare))
     }
 
     @Test

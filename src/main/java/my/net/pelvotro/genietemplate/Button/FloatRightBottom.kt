@@ -35,8 +35,7 @@ class FloatRightBottom : FloatingActionButton {
         this.colorAccent = ContextCompat.getColor( context, resources.getIdentifier( "colorAccent", "color", context.packageName ) )
         backgroundTintList = ColorStateList.valueOf(this.colorAccent)
 
-        // Raised through compatElevation: FloatingActionButton's state animator resets a plain
-        // setElevation to its own default.
+        // Raised through compatElevation, the elevation that FloatingActionButton's state animator keeps.
         if( Build.VERSION.SDK_INT >= 21 ) {
             val elevation = resources.getDimension(R.dimen.elevation_dp)
             // Unit 0 is COMPLEX_UNIT_PX, so the pixel value from getDimension passes through
@@ -45,9 +44,9 @@ class FloatRightBottom : FloatingActionButton {
         }
     }
 
-    // overriding layout position here
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    // overriding layout position here, once attached and before the parent first measures it
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
 
         // The view must sit directly in a RelativeLayout, or the cast below throws. It is pinned
         // to the parent's end and bottom, with margin only on the right and bottom.
