@@ -61,7 +61,7 @@ class InputsTest {
         val field = input.inputLayout.editText!!
         assertEquals("Name", input.inputLayout.hint.toString())
         assertEquals("Ann", input.textValue)
-        assertEquals(View.TEXT_ALIGNMENT_CENTER to View.TEXT_ALIGNMENT_CENTER, field.rawTextAlignment to input.descTextView.rawTextAlignment)
+        assertEquals(View.TEXT_ALIGNMENT_CENTER to View.TEXT_ALIGNMENT_CENTER, field.textAlignment to input.descTextView.textAlignment)
         assertEquals(View.VISIBLE to "Your name", input.descTextView.visibility to input.description)
 
         input.state = false
@@ -75,8 +75,8 @@ class InputsTest {
     fun textInputsAlignByAttributeAndHideAnAbsentDescription() {
         val end = BaseTextInput(activity, attrs(R.attr.align to "end", R.attr.description to ""))
         val start = BaseTextInput(activity)
-        assertEquals(View.TEXT_ALIGNMENT_VIEW_END, end.inputLayout.editText!!.rawTextAlignment)
-        assertEquals(View.TEXT_ALIGNMENT_VIEW_START, start.inputLayout.editText!!.rawTextAlignment)
+        assertEquals(View.TEXT_ALIGNMENT_VIEW_END, end.inputLayout.editText!!.textAlignment)
+        assertEquals(View.TEXT_ALIGNMENT_VIEW_START, start.inputLayout.editText!!.textAlignment)
         assertEquals(View.GONE, end.descTextView.visibility)
         assertNull(start.description)
         start.description = "Shown"
@@ -85,7 +85,7 @@ class InputsTest {
         assertEquals(View.GONE to null, start.descTextView.visibility to start.description)
 
         val password = PasswordTextInput(activity, attrs(R.attr.passwordAlign to "end"))
-        assertEquals(View.TEXT_ALIGNMENT_VIEW_END, password.inputLayout.editText!!.rawTextAlignment)
+        assertEquals(View.TEXT_ALIGNMENT_VIEW_END, password.inputLayout.editText!!.textAlignment)
         assertEquals(View.GONE, password.descTextView.visibility)
     }
 
@@ -114,7 +114,7 @@ class InputsTest {
         assertTrue(field.transformationMethod is PasswordTransformationMethod)
         assertEquals("Password", input.inputLayout.hint.toString())
         assertEquals("secret", input.getTextValue())
-        assertEquals(View.TEXT_ALIGNMENT_CENTER, field.rawTextAlignment)
+        assertEquals(View.TEXT_ALIGNMENT_CENTER, field.textAlignment)
         assertEquals("8 characters", input.description)
 
         input.state = false
