@@ -52,8 +52,9 @@ class MainButton: AppCompatButton {
         setPadding(padding, padding, padding, padding)
     }
 
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    // Runs once attached, before the parent first measures the button.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
 
         //set button minimum height
         minHeight = resources.getDimension(R.dimen.button_min_height).roundToInt()

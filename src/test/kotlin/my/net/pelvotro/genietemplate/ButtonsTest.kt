@@ -43,6 +43,8 @@ class ButtonsTest {
             listOf(px(R.dimen.margin_start), px(R.dimen.margin_top), px(R.dimen.margin_end), px(R.dimen.margin_bottom)),
             listOf(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin)
         )
+        button.measure(0, 0) // measured again, as when the screen's size changes
+        assertFalse("a measure asks for no new layout pass", button.isLayoutRequested)
     }
 
     @Test

@@ -69,9 +69,9 @@ class MainButton : AppCompatButton {
         this.setPadding( padding, padding, padding, padding )
     }
 
-    //push height minimum
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    //push height minimum and margins once attached, before the parent first measures it
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
 
         val minHeight = resources.getDimension(R.dimen.button_min_height).roundToInt()
         setMinHeight(minHeight)
