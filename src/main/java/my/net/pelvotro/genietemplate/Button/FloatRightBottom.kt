@@ -36,11 +36,10 @@ class FloatRightBottom : FloatingActionButton {
         backgroundTintList = ColorStateList.valueOf(this.colorAccent)
 
         // Raised through compatElevation, the elevation that FloatingActionButton's state animator keeps.
-        if( Build.VERSION.SDK_INT >= 21 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             val elevation = resources.getDimension(R.dimen.elevation_dp)
-            // Unit 0 is COMPLEX_UNIT_PX, so the pixel value from getDimension passes through
-            // unchanged.
-            this.compatElevation = TypedValue.applyDimension(0, elevation, resources.displayMetrics)
+            // COMPLEX_UNIT_PX passes the pixel value from getDimension through unchanged.
+            this.compatElevation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, elevation, resources.displayMetrics)
         }
     }
 

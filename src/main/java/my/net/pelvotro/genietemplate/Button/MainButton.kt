@@ -59,10 +59,10 @@ class MainButton : AppCompatButton {
         setTextSize( TypedValue.COMPLEX_UNIT_PX, resources.getDimension( R.dimen.font_normal ) )
         typeface = Typeface.DEFAULT_BOLD
         gravity = Gravity.CENTER
-        if( Build.VERSION.SDK_INT >= 21 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             val elevation = resources.getDimension( R.dimen.elevation_dp )
-            // Unit 0 is COMPLEX_UNIT_PX, so the value passes through unchanged.
-            this.setElevation( TypedValue.applyDimension( 0, elevation, resources.displayMetrics ) )
+            // COMPLEX_UNIT_PX passes the value through unchanged.
+            this.setElevation( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_PX, elevation, resources.displayMetrics ) )
         }
 
         val padding = resources.getDimension( R.dimen.button_padding ).roundToInt()
