@@ -55,8 +55,8 @@ class HomeMenuItem : LinearLayout {
         if( this.iconSrc > 0 ){
             // The drawable is fetched only to check that it resolves. The image itself is then set
             // from the id.
-            val imgSrcId: Drawable? = ContextCompat.getDrawable( this.context, this.iconSrc )
-            if( imgSrcId != null ) {
+            val iconDrawable: Drawable? = ContextCompat.getDrawable( this.context, this.iconSrc )
+            if( iconDrawable != null ) {
                 this.homeIcon.visibility = View.VISIBLE
                 this.homeIcon.setImageResource( iconSrc )
             } else this.homeIcon.visibility = View.GONE
