@@ -26,8 +26,8 @@ class ContainerWithLeftSubtitle : RelativeLayout {
      */
     fun setRead(read: Boolean) {
         val bgColor = if (read) R.color.colorBackgroundRead else R.color.colorBackgroundDefault
-        val pathColor = ContextCompat.getColor(context, bgColor)
-        parent.setBackgroundColor(pathColor)
+        val resolvedColor = ContextCompat.getColor(context, bgColor)
+        parent.setBackgroundColor(resolvedColor)
     }
 
     constructor(context: Context) : this(context, null)

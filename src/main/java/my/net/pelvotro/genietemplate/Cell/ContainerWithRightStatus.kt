@@ -60,8 +60,8 @@ class ContainerWithRightStatus : RelativeLayout {
      */
     fun setResolved(resolved: Boolean) {
         val bgColor = if (resolved) R.color.colorBackgroundRead else R.color.colorBackgroundDefault
-        val pathColor = ContextCompat.getColor(context, bgColor)
-        parent.setBackgroundColor(pathColor)
+        val resolvedColor = ContextCompat.getColor(context, bgColor)
+        parent.setBackgroundColor(resolvedColor)
 
         if (resolved) {
             this.titleText.typeface = Typeface.DEFAULT

@@ -37,8 +37,8 @@ class ContainerWithRightSubtitle : RelativeLayout {
             bgColor = R.color.colorBackgroundDefault
         }
 
-        val pathColor = ContextCompat.getColor(context, bgColor)
-        parent.setBackgroundColor(pathColor)
+        val resolvedColor = ContextCompat.getColor(context, bgColor)
+        parent.setBackgroundColor(resolvedColor)
     }
 
     constructor(context: Context) : this(context, null)
