@@ -57,8 +57,8 @@ class MenuWithLeftIconAndArrow(context: Context, attr: AttributeSet?, defStyleAt
         // Read every attribute before recycling; the TypedArray must not be used after this.
         typedArray.recycle()
 
-        val inflate = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflate.inflate(R.layout.menu_with_left_icon_layout, this, true)
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater.inflate(R.layout.menu_with_left_icon_layout, this, true)
 
         // Inflated layout: icon, title and arrow inside a single RelativeLayout
         parent = getChildAt(0) as RelativeLayout

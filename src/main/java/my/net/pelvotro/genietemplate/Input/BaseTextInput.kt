@@ -59,8 +59,8 @@ class BaseTextInput(context: Context, attr: AttributeSet?, defStyleAttr: Int) : 
         val textDesc = typedArray.getString(R.styleable.BaseTextInput_description)
         typedArray.recycle()
 
-        val inflate = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflate.inflate(R.layout.base_text_input_layout, this, true)
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater.inflate(R.layout.base_text_input_layout, this, true)
         val parent = getChildAt(0) as LinearLayout
         inputLayout = parent.getChildAt(0) as TextInputLayout
         inputLayout.hint = textHint

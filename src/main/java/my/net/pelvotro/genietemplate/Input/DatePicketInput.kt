@@ -39,8 +39,8 @@ class DatePicketInput(context: Context, attr: AttributeSet?, defStyleAttr: Int) 
         val value = typedArray.getString(R.styleable.DatePicketInput_dateValue)
         typedArray.recycle()
 
-        val inflate = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflate.inflate(R.layout.date_picker_input_layout, this, true)
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater.inflate(R.layout.date_picker_input_layout, this, true)
 
         val parent = getChildAt(0) as LinearLayout
         inputLayout = parent.getChildAt(0) as TextInputLayout

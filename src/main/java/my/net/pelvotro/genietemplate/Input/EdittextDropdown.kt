@@ -43,8 +43,8 @@ class EdittextDropdown(context: Context, attr: AttributeSet?, defStyleAttr: Int)
         val textValue = typedArray.getString(R.styleable.EdittextDropdown_dropValue)
         typedArray.recycle()
 
-        val inflate = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflate.inflate(R.layout.edittext_dropdown_layout, this, true)
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater.inflate(R.layout.edittext_dropdown_layout, this, true)
 
         val parent = getChildAt(0) as LinearLayout
         val inputLayout = parent.getChildAt(0) as TextInputLayout
