@@ -128,7 +128,7 @@ class PasswordTextInput : LinearLayout {
                 descTextView.visibility = View.GONE
             } else {
                 descTextView.visibility = View.VISIBLE
-                descTextView.text = textDesc.toString()
+                descTextView.text = textDesc
             }
         }
 
