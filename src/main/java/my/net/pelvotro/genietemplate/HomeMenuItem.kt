@@ -25,7 +25,7 @@ class HomeMenuItem: LinearLayout {
         val defaultBgColor = ContextCompat.getColor(context, R.color.colorBackgroundRead)
         val defaultTextColor = ContextCompat.getColor(context, R.color.colorTextDefault)
         val typedArray = context.obtainStyledAttributes(attr, R.styleable.HomeMenuItem, 0, 0)
-        var bgColor = typedArray.getColor(R.styleable.HomeMenuItem_backgroundColor, defaultBgColor)
+        val bgColor = typedArray.getColor(R.styleable.HomeMenuItem_backgroundColor, defaultBgColor)
         val text = typedArray.getString(R.styleable.HomeMenuItem_iconText)
         val textColor = typedArray.getColor(R.styleable.HomeMenuItem_textColor, defaultTextColor)
         val iconSrc = typedArray.getResourceId(R.styleable.HomeMenuItem_iconSrc, -1)
