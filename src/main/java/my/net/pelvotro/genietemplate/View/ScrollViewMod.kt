@@ -37,7 +37,7 @@ class ScrollViewMod @SuppressLint("ClickableViewAccessibility") @JvmOverloads co
             val position = scrollY
             // Idle means scrollY was unchanged over one 250 ms interval. For example, 0 then 120
             // reports SCROLLING, and 120 again reports IDLE and stops polling.
-            if (scrollPosition - position == 0) {
+            if (scrollPosition == position) {
                 //ScrollView已停止移動
                 scrollStateListener?.invoke(STATE.IDLE)
 
